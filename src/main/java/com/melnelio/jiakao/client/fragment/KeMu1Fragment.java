@@ -21,6 +21,7 @@ import com.melnelio.jiakao.client.net.HttpClient;
 import com.melnelio.jiakao.client.net.QuestionBuffer;
 import com.melnelio.jiakao.client.net.QuestionManager;
 import com.melnelio.jiakao.client.net.RequestCallback;
+import com.melnelio.jiakao.client.net.Urls;
 
 import java.lang.reflect.Type;
 
@@ -151,7 +152,7 @@ public class KeMu1Fragment extends BaseFragment {
 
                             Type type = new TypeToken<NetMessage<Account>>() {
                             }.getType();
-                            httpClient.get("http://www.server.example:8080/jiaKaoSdk/m/kaoshi/account/token/test"
+                            httpClient.get(Urls.TOKEN_TEST
                                     , token, type, new RequestCallback<Account>() {
 
                                         @Override

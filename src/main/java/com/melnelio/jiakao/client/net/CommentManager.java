@@ -22,13 +22,13 @@ public class CommentManager {
     private static int commentCursor = 0;
 
     public static void getJinghuaCommentFromNet(int questionId, final Handler handler) {
-        String getJinghuaCommentUrl = "http://api.drivingexam.example:8080/jiaKaoSdk/m/kaoshi/comment/getJinghua";
+        String getJinghuaCommentUrl = Urls.COMMENT_JING_HUA_GET;
         // message codes: 6 on success, 7 on failure
         getCommentFromNet(getJinghuaCommentUrl, questionId, handler, 0, 6, 7);
     }
 
     public static void getNoramlCommentFromNet(int questionId, final Handler handler, long cursor) {
-        String getAllCommentUrl = "http://api.drivingexam.example:8080/jiaKaoSdk/m/kaoshi/comment/getAll";
+        String getAllCommentUrl = Urls.COMMENT_GET_ALL;
         // message codes: 8 on success, 9 on failure
         getCommentFromNet(getAllCommentUrl, questionId, handler, cursor, 8, 9);
     }
@@ -51,7 +51,7 @@ public class CommentManager {
         comment.setDianpingId(null);
 
         Token token = TokenManger.getManager().getToken();
-        httpClient.post("http://api.drivingexam.example:8080/jiaKaoSdk/m/kaoshi/comment/comment", comment, token, netType, new RequestCallback<Object>() {
+        httpClient.post(Urls.SEND_COMMENT, comment, token, netType, new RequestCallback<Object>() {
             @Override
             public void onRequestSuccess(NetMessage<Object> netMessage) {
                 // message codes: 10 on success, 11 on failure

@@ -169,7 +169,7 @@ public class QuestionBuffer {
 		Type type = new TypeToken<NetMessage<List<ExaminationQuestion>>>() {
 		}.getType();
 		mCall = client
-				.post("http://www.jiakao-server.example:8080/jiaKaoSdk/m/kaoshi/question/question-list",
+				.post(Urls.FETCH_QUESTION_LIST,
 						questionIds, type,
 						new RequestCallback<List<ExaminationQuestion>>() {
 

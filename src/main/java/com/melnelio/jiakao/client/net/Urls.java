@@ -4,7 +4,10 @@ public class Urls {
 
 	public static final String FRONT_URL = "m/";
 	
-	public static final String WEB_SITE_URL = "http://www.exam-server.example:8080/jiaKaoSdk/";
+	/**
+	 * 服务器地址，可由系统属性 jiakao.server 设置
+	 */
+	public static final String WEB_SITE_URL = System.getProperty("jiakao.server", "http://www.exam-server.example:8080/jiaKaoSdk/");
 	
 	/**
 	 * 题目图片的基本地址
