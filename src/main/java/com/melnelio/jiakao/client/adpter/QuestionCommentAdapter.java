@@ -44,7 +44,7 @@ public class QuestionCommentAdapter extends BaseAdapter {
             count = mShowComments ? 1 : 0;
         } else {
             int commentCount = mComments.size();
-            int adCount = commentCount / 8;
+            int adCount = (commentCount + mAdInterval - 2) / (mAdInterval - 1);
             count = commentCount + adCount;
         }
 
@@ -59,7 +59,7 @@ public class QuestionCommentAdapter extends BaseAdapter {
         if (position % mAdInterval == 0) {
             item = null;
         } else {
-            int prevAdCount = position / 8;
+            int prevAdCount = position / 8 + 1;
             if (position - prevAdCount >= mComments.size()) {
                 System.out.print(position +"yiogng" +mComments.size());
             }
