@@ -59,9 +59,9 @@ public class ExamServerTest {
         return answer.get(10, TimeUnit.SECONDS);
     }
 
-    private static List<Integer> ids(Object request) throws Exception {
-        String path = request instanceof ExamPaper ? "examPaper/getQuestionIds/" : "chapter/ids?chapterId=" + request;
-        return call(path, request instanceof ExamPaper ? request : null, null, new TypeToken<NetMessage<List<Integer>>>() {
+    /** A paper's ids, from examPaper/getQuestionIds/. */
+    private static List<Integer> ids(ExamPaper paper) throws Exception {
+        return call("examPaper/getQuestionIds/", paper, null, new TypeToken<NetMessage<List<Integer>>>() {
         }).getContent();
     }
 
@@ -78,7 +78,9 @@ public class ExamServerTest {
         assertEquals(inOrder, sorted(inOrder));
         assertEquals(inOrder, sorted(ids(new ExamPaper(1, "c1", ExamPaper.EXCERCISE_RANDOM_MODE))));
         assertEquals(sorted(ids(new ExamPaper(4, "c1", ExamPaper.EXCERCISE_SEQUENCE_MODE))), sorted(ids(new ExamPaper(4, "c1", ExamPaper.EXAM_MODE))));
-        assertEquals(Arrays.asList(401, 402, 403), ids(5));
+        assertEquals(Arrays.asList(401, 402, 403), call("chapter/ids?chapterId=5", null, null,
+                new TypeToken<NetMessage<List<Integer>>>() {
+                }).getContent());
 
         List<ExaminationQuestion> questions = call("question/question-list", Arrays.asList(2, 401), null,
                 new TypeToken<NetMessage<List<ExaminationQuestion>>>() {

@@ -1,5 +1,6 @@
 package com.melnelio.jiakao.client;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -47,11 +48,10 @@ public class MainScreenTest extends AppTest {
     }
 
     /** Starts the screen that a profile row opens, lets it edit the text and hands its result back. */
-    private void change(int row, int field, String value) {
+    private void change(int row, Class<? extends Activity> screen, int field, String value) {
         main.findViewById(row).performClick();
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        Class<?> screen = row == R.id.oivName ? ChangeNameActivity.class : ChangeSignatureActivity.class;
-        android.app.Activity activity = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), request).setup().get();
+        Activity activity = Robolectric.buildActivity(screen, request).setup().get();
         ((EditText) activity.findViewById(field)).setText(value);
         shadowOf(activity).clickMenuItem(R.id.change_ok);
         assertTrue(activity.isFinishing());
@@ -64,8 +64,8 @@ public class MainScreenTest extends AppTest {
         shadowOf(main.getMainLooper()).idle();
         assertEquals("游客", shown(R.id.oivName));
 
-        change(R.id.oivName, R.id.etName, "小明");
-        change(R.id.oivSignature, R.id.etSignature, "安全第一");
+        change(R.id.oivName, ChangeNameActivity.class, R.id.etName, "小明");
+        change(R.id.oivSignature, ChangeSignatureActivity.class, R.id.etSignature, "安全第一");
         main.findViewById(R.id.oivGender).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 
