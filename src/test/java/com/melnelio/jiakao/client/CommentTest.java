@@ -59,12 +59,24 @@ public class CommentTest extends AppTest {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static void scrollToBottom(ExerciseActivity exercise) throws InterruptedException {
+        ListView list = (ListView) exercise.findViewById(R.id.container);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     @Test
     public void featuredCommentsThenNormalOnesAfterAWrongAnswer() throws Exception {
         ExerciseActivity exercise = exercise(R.id.tab_kemu1, R.id.serial_lianxi);
         wrongAnswer(exercise, Arrays.asList("广告", "行驶证和驾驶证都要带上。", "行驶证和驾驶证都要带上。", "这题送分。"));
 
+        // the next question's comments are paged from its own start
         exercise.findViewById(R.id.next).performClick();
+        waitFor(() -> exercise.getTitle().toString().equals("2/40") && rows(exercise).isEmpty());
+        scrollToBottom(exercise);
+        waitFor(() -> rows(exercise).equals(Arrays.asList("广告", "喝酒不开车，开车不喝酒。")));
+
         exercise.findViewById(R.id.next).performClick();
         waitFor(() -> exercise.getTitle().toString().equals("3/40") && rows(exercise).isEmpty());
         wrongAnswer(exercise, Arrays.asList("暂无评论"));
@@ -109,10 +121,7 @@ public class CommentTest extends AppTest {
         wrongAnswer(exercise, Arrays.asList("广告", "先看路，再开车"));
 
         postComment(exercise, "第二条", "评论成功，稍后将会展示");
-        ListView list = (ListView) exercise.findViewById(R.id.container);
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToBottom(exercise);
         waitFor(() -> rows(exercise).equals(Arrays.asList("广告", "先看路，再开车", "第二条")));
     }
 

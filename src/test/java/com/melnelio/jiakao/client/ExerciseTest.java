@@ -6,13 +6,16 @@ import android.view.ViewGroup;
 
 import com.melnelio.jiakao.client.activity.ExerciseActivity;
 import com.melnelio.jiakao.client.entity.ExamPaper;
+import com.melnelio.jiakao.client.entity.ExaminationQuestion;
 import com.melnelio.jiakao.client.fragment.NoFailQuestionFragment;
 import com.melnelio.jiakao.client.net.QuestionManager;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +106,21 @@ public class ExerciseTest extends AppTest {
             next(exercise, R.id.next);
         }
         waitFor(lastQuestion::exists);
+    }
+
+    @Test
+    public void aPaperStartedPastItsFirstThirtyQuestionsGetsTheQuestionAsked() throws Exception {
+        ExamPaper paper = new ExamPaper(1, "c1", ExamPaper.EXCERCISE_SEQUENCE_MODE);
+        List<Integer> ids = new ArrayList<>();
+        for (int id = 1; id <= 40; id++) {
+            ids.add(id);
+        }
+        paper.setQuestionIds(ids);
+        List<Integer> delivered = new ArrayList<>();
+        QuestionManager manager = new QuestionManager(paper, new Handler(msg -> msg.what == 4 && delivered.add(
+                ((ExaminationQuestion) msg.getData().getSerializable("question")).getQuestionId())), main);
+        manager.getQuestion(35, 36);
+        waitFor(() -> delivered.contains(36));
     }
 
     @Test

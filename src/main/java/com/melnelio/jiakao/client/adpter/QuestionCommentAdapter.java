@@ -113,6 +113,8 @@ public class QuestionCommentAdapter extends BaseAdapter {
         }
         if (comment.getAccount() != null && comment.getAccount().getAvatar() != null) {
             avatar.setImageURI(Uri.parse(comment.getAccount().getAvatar()));
+        } else {
+            avatar.setImageURI((Uri) null);
         }
 
         if (comment.getJinhua()) {
@@ -125,6 +127,8 @@ public class QuestionCommentAdapter extends BaseAdapter {
         content.setText(comment.getContent());
         if (comment.getAccount() != null) {
             name.setText(comment.getAccount().getName());
+        } else {
+            name.setText("");
         }
 
 

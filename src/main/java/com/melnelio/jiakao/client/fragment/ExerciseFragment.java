@@ -251,6 +251,7 @@ public class ExerciseFragment extends Fragment implements QuestionView.OnAnswerS
 
         }
         mQuestion = question;
+        this.mNormalCommentCursor = 0;
         this.mNormalCommentIsLoadingCursor = -1;
 
     }

@@ -48,7 +48,7 @@ public class QuestionBuffer {
 	}
 
 	public void loadQuestion() {
-		synchronized (isLoading) {
+		synchronized (map) {
 			isLoading = true;
 		}
 		List<Integer> list = examPaper.getQuestionIds();// 下载题目是按照字好的顺序下载的。
@@ -67,7 +67,7 @@ public class QuestionBuffer {
 	}
 
 	public void getQuestion(int index) {
-		synchronized (isLoading) {
+		synchronized (map) {
 			int id = examPaper.getQuestionIds().get(index);
 			if (map.containsKey(id)) {
 				ExaminationQuestion question = map.get(id);
@@ -83,6 +83,7 @@ public class QuestionBuffer {
 	}
 
 	void sendQuestionToHandler(ExaminationQuestion question) {
+		needSendQuestion = false;
 		Message message = new Message();
 		message.what = 4;
 		Bundle b = new Bundle();
@@ -105,7 +106,7 @@ public class QuestionBuffer {
 	 * @return 表示没有从缓存中获取到的题目
 	 */
 	private List<Integer> getQuestionFromCache(List<Integer> list) {
-		synchronized (isLoading) {
+		synchronized (map) {
 			List<Integer> unkonwIds = new LinkedList<Integer>();
 			File cacheDir = getDiskCacheDir(context);
 			DiskLruCache mDiskLruCache = null;
@@ -138,6 +139,8 @@ public class QuestionBuffer {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				unkonwIds = new LinkedList<Integer>(list);
+				unkonwIds.removeAll(map.keySet());
 			} finally {
 				if (mDiskLruCache != null) {
 					try {
@@ -158,7 +161,7 @@ public class QuestionBuffer {
 	 * @param questionIds
 	 */
 	private void getQuestionFromNet(final List<Integer> questionIds) {
-		synchronized (isLoading) {
+		synchronized (map) {
 			isLoading = true;
 		}
 		LogHelp.d(TAG, questionIds.toString());
@@ -176,9 +179,9 @@ public class QuestionBuffer {
 							@Override
 							public void onRequestSuccess(
 									NetMessage<List<ExaminationQuestion>> message) {
-								synchronized (isLoading) {
-									List<ExaminationQuestion> quetions = message
-											.getContent();
+								synchronized (map) {
+									List<ExaminationQuestion> quetions = message.isSuccess() ? message
+											.getContent() : new LinkedList<ExaminationQuestion>();
 									for (ExaminationQuestion question : quetions) {
 										map.put(question.getQuestionId(), question);
 									}
@@ -199,7 +202,7 @@ public class QuestionBuffer {
 
 							@Override
 							public void onRequestFailure(Exception e) {
-								synchronized (isLoading) {
+								synchronized (map) {
 									isLoading = false;
 									if (needSendQuestion) {
 										ExaminationQuestion question = map

@@ -123,6 +123,7 @@ public class QuestionManager implements QuestionView.OnAnswerSelectedListener{
 
         //init circle container
         if(isFristReadQuestion){
+            mCurrentQuestionIdex = questionIndex;
             initBuffers();
         }
 
