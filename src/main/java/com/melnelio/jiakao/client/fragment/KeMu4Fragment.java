@@ -71,7 +71,7 @@ public class KeMu4Fragment extends BaseFragment {
 
 
 
-        View chapter1=(View) view.findViewById(R.id.chapter_1);
+        View chapter1=view.findViewById(R.id.chapter_1);
         chapter1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class KeMu4Fragment extends BaseFragment {
                 startExercise(paper,chapter);
             }
         });
-        View chapter2=(View) view.findViewById(R.id.chapter_2);
+        View chapter2=view.findViewById(R.id.chapter_2);
         chapter2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class KeMu4Fragment extends BaseFragment {
                 startExercise(paper,chapter);
             }
         });
-        View chapter3=(View) view.findViewById(R.id.chapter_3);
+        View chapter3=view.findViewById(R.id.chapter_3);
         chapter3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class KeMu4Fragment extends BaseFragment {
                 startExercise(paper,chapter);
             }
         });
-        View chapter4=(View) view.findViewById(R.id.chapter_4);
+        View chapter4=view.findViewById(R.id.chapter_4);
         chapter4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class KeMu4Fragment extends BaseFragment {
                 startExercise(paper,chapter);
             }
         });
-        View chapter5=(View) view.findViewById(R.id.chapter_5);
+        View chapter5=view.findViewById(R.id.chapter_5);
         chapter5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class KeMu4Fragment extends BaseFragment {
                 startExercise(paper,chapter);
             }
         });
-        View chapter6=(View) view.findViewById(R.id.chapter_6);
+        View chapter6=view.findViewById(R.id.chapter_6);
         chapter6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class KeMu4Fragment extends BaseFragment {
                 startExercise(paper,chapter);
             }
         });
-        View chapter7=(View) view.findViewById(R.id.chapter_7);
+        View chapter7=view.findViewById(R.id.chapter_7);
         chapter7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
