@@ -43,28 +43,28 @@ public class KeMu4Fragment extends BaseFragment {
         serialLianXiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),1);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXCERCISE_SEQUENCE_MODE);
                 startExercise(paper);
             }
         });
         randomLianXiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),2);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXCERCISE_RANDOM_MODE);
                 startExercise(paper);
             }
         });
         examLianXiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),3);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXAM_MODE);
                 startExercise(paper);
             }
         });
         failsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),5);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.FAILS_MODE);
                 startExercise(paper);
             }
         });
@@ -77,7 +77,7 @@ public class KeMu4Fragment extends BaseFragment {
             public void onClick(View v) {
                 ExamChapter chapter=new ExamChapter();
                 chapter.setId(5);
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),1);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXCERCISE_SEQUENCE_MODE);
                 startExercise(paper,chapter);
             }
         });
@@ -87,7 +87,7 @@ public class KeMu4Fragment extends BaseFragment {
             public void onClick(View v) {
                 ExamChapter chapter=new ExamChapter();
                 chapter.setId(6);
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),1);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXCERCISE_SEQUENCE_MODE);
                 startExercise(paper,chapter);
             }
         });
@@ -97,7 +97,7 @@ public class KeMu4Fragment extends BaseFragment {
             public void onClick(View v) {
                 ExamChapter chapter=new ExamChapter();
                 chapter.setId(7);
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),1);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXCERCISE_SEQUENCE_MODE);
                 startExercise(paper,chapter);
             }
         });
@@ -107,7 +107,7 @@ public class KeMu4Fragment extends BaseFragment {
             public void onClick(View v) {
                 ExamChapter chapter=new ExamChapter();
                 chapter.setId(8);
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),1);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXCERCISE_SEQUENCE_MODE);
                 startExercise(paper,chapter);
             }
         });
@@ -117,7 +117,7 @@ public class KeMu4Fragment extends BaseFragment {
             public void onClick(View v) {
                 ExamChapter chapter=new ExamChapter();
                 chapter.setId(9);
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),1);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXCERCISE_SEQUENCE_MODE);
                 startExercise(paper,chapter);
             }
         });
@@ -127,7 +127,7 @@ public class KeMu4Fragment extends BaseFragment {
             public void onClick(View v) {
                 ExamChapter chapter=new ExamChapter();
                 chapter.setId(10);
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),1);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXCERCISE_SEQUENCE_MODE);
                 startExercise(paper,chapter);
             }
         });
@@ -137,7 +137,7 @@ public class KeMu4Fragment extends BaseFragment {
             public void onClick(View v) {
                 ExamChapter chapter=new ExamChapter();
                 chapter.setId(11);
-                ExamPaper paper=new ExamPaper(4,account.getCarType(),1);
+                ExamPaper paper=new ExamPaper(4,account.getCarType(),ExamPaper.EXCERCISE_SEQUENCE_MODE);
                 startExercise(paper,chapter);
             }
         });

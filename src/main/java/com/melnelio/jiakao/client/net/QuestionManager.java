@@ -93,13 +93,13 @@ public class QuestionManager implements QuestionView.OnAnswerSelectedListener{
     public void getAllQuestionIds(ExamChapter chapter){
         boolean canEmpty;
         switch(examPaper.getExamMode()){
-            case 1:
-            case 2:
-            case 3:
+            case ExamPaper.EXCERCISE_SEQUENCE_MODE:
+            case ExamPaper.EXCERCISE_RANDOM_MODE:
+            case ExamPaper.EXAM_MODE:
                 canEmpty = false;
                 break;
             //错题模式下题目集合允许为空，不再从网络获取
-            case 5:
+            case ExamPaper.FAILS_MODE:
                 canEmpty = true;
                 break;
             default:
@@ -188,7 +188,7 @@ public class QuestionManager implements QuestionView.OnAnswerSelectedListener{
             examPaper.setQuestionIds(ids);
             Message msg = new Message();
             if(examPaper.getQuestionIds() == null){
-                if(examPaper.getExamMode() == 5){
+                if(examPaper.getExamMode() == ExamPaper.FAILS_MODE){
                     msg.what = 3;
                 }else{
                     msg.what = 2;
@@ -532,7 +532,7 @@ public class QuestionManager implements QuestionView.OnAnswerSelectedListener{
         try {
             mDiskLruCache = DiskLruCache.open(cacheDir ,1, 1, CACHE_MAX_SIZE);
 
-            ExamPaper failExamPaper = new ExamPaper(examPaper.getKeMu(),examPaper.getCarType(),5);
+            ExamPaper failExamPaper = new ExamPaper(examPaper.getKeMu(),examPaper.getCarType(),ExamPaper.FAILS_MODE);
 
             String key = getIdskey(failExamPaper);
             DiskLruCache.Snapshot snapShot = mDiskLruCache.get(key);
@@ -567,7 +567,7 @@ public class QuestionManager implements QuestionView.OnAnswerSelectedListener{
     @Override
     public void onAnswerNotRight(ExaminationQuestion currentQuestion, int currentAnswer) {
         mFailIds.add(currentQuestion.getQuestionId());
-        ExamPaper failExamPaper = new ExamPaper(examPaper.getKeMu(),examPaper.getCarType(),5);
+        ExamPaper failExamPaper = new ExamPaper(examPaper.getKeMu(),examPaper.getCarType(),ExamPaper.FAILS_MODE);
         List<Integer> list = new LinkedList<>();
         list.addAll(mFailIds);
         saveQuestionIdsTolocal(list,failExamPaper);
