@@ -59,7 +59,7 @@ public class QuestionCommentAdapter extends BaseAdapter {
         if (position % mAdInterval == 0) {
             item = null;
         } else {
-            int prevAdCount = position / 8 + 1;
+            int prevAdCount = position / mAdInterval + 1;
             if (position - prevAdCount >= mComments.size()) {
                 System.out.print(position +"yiogng" +mComments.size());
             }
