@@ -12,8 +12,7 @@ public class NoFailQuestionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_load_no_fail_question, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_load_no_fail_question, container, false);
     }
 
 }

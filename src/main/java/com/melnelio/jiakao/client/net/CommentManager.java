@@ -22,15 +22,13 @@ public class CommentManager {
     private static int commentCursor = 0;
 
     public static void getJinghuaCommentFromNet(int questionId, final Handler handler) {
-        String getJinghuaCommentUrl = Urls.COMMENT_JING_HUA_GET;
         // message codes: 6 on success, 7 on failure
-        getCommentFromNet(getJinghuaCommentUrl, questionId, handler, 0, 6, 7);
+        getCommentFromNet(Urls.COMMENT_JING_HUA_GET, questionId, handler, 0, 6, 7);
     }
 
     public static void getNoramlCommentFromNet(int questionId, final Handler handler, long cursor) {
-        String getAllCommentUrl = Urls.COMMENT_GET_ALL;
         // message codes: 8 on success, 9 on failure
-        getCommentFromNet(getAllCommentUrl, questionId, handler, cursor, 8, 9);
+        getCommentFromNet(Urls.COMMENT_GET_ALL, questionId, handler, cursor, 8, 9);
     }
 
     public static void sendComment(long questionId, String content, final Handler handler) {
